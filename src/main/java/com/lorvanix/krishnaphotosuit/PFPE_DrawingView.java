@@ -887,9 +887,9 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 				// transparent (0), which compareColor never matches, so no pixel is filled twice.
 				Point w = new Point(n.x + 1, n.y), e = new Point(n.x, n.y);
 
-				// Because of e.x > 0, column 0 is never filled. Likewise, w.x < width - 1 below
-				// keeps the last column from ever being filled.
-				while (e.x > 0 && (compareColor(img.getPixel(e.x, e.y), targetcolor))) {
+				// e runs down to column 0 and w up to the last column, so the fill reaches both
+				// picture edges.
+				while (e.x >= 0 && (compareColor(img.getPixel(e.x, e.y), targetcolor))) {
 					img.setPixel(e.x, e.y, replacementcolor);
 
 					targetPoints.add(new Point(e.x, e.y));
@@ -908,7 +908,7 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 					e.x--;
 				}
 
-				while (w.x < img.getWidth() - 1
+				while (w.x < img.getWidth()
 						&& compareColor(img
 						.getPixel(w.x, w.y), targetcolor)) {
 					img.setPixel(w.x, w.y, replacementcolor);

@@ -173,7 +173,7 @@ public class PFPE_Edit_Eraser extends Activity implements View.OnClickListener {
     private void importImageFromBitmap(Bitmap lpic) {
         dv = new PFPE_DrawingView(this);
         dv1 = new PFPE_DrawingView(this);
-        lpic = PFPE_ImageUtils.resizeBitmap(lpic, main_rel.getWidth(),
+        lpic = PFPE_Utils.bitmapResize(lpic, main_rel.getWidth(),
                 main_rel.getHeight());
         dv.setImageBitmap(lpic);
         dv.enableTouchClear(false);
@@ -232,10 +232,9 @@ public class PFPE_Edit_Eraser extends Activity implements View.OnClickListener {
                 size_seek.setVisibility(View.VISIBLE);
                 offset_seek.setVisibility(View.VISIBLE);
                 dv1.setVisibility(View.GONE);
-                // Maps the current offset back to a seek position as offset + 150, not the + 250
-                // that SeekLin subtracts; an offset of -25 becomes progress 125, which SeekLin
-                // turns into -125, so the offset shifts each time this button is pressed.
-                final int f = dv.getOffset() + 150;
+                // Maps the current offset back to a seek position as offset + 250, the inverse of
+                // SeekLin, so the offset stays where it was.
+                final int f = dv.getOffset() + 250;
                 offsetSeekBar.setProgress(f);
                 dv.enableTouchClear(true);
                 // Removing the multitouch listener stops pan and zoom while drawing, so touches
@@ -279,9 +278,8 @@ public class PFPE_Edit_Eraser extends Activity implements View.OnClickListener {
                 size_seek.setVisibility(View.VISIBLE);
                 offset_seek.setVisibility(View.VISIBLE);
                 dv1.setVisibility(View.VISIBLE);
-                // Same offset + 150 mapping as the erase button, so the offset likewise moves by
-                // 100 each time restore is chosen.
-                int off = dv.getOffset() + 150;
+                // Same offset + 250 mapping as the erase button, so the offset stays put.
+                int off = dv.getOffset() + 250;
                 offsetSeekBar.setProgress(off);
                 widthcontainer.setVisibility(View.VISIBLE);
                 thresholdcontainer.setVisibility(View.GONE);

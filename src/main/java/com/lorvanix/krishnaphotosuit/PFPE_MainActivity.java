@@ -555,10 +555,10 @@ public class PFPE_MainActivity extends AppCompatActivity implements View.OnClick
                     }
 
                 }
-                // Names are filtered by checking the name entries themselves as package names. The
-                // two lists are only index-aligned if both filters drop the same positions.
+                // Names are filtered by the package at the same index, so both lists drop the
+                // same positions and stay index-aligned.
                 for (int i = 0; i < PFPE_ConstantsBanner.appnamelistbanner.length; i++) {
-                    if (!checkPackageExist(PFPE_ConstantsBanner.appnamelistbanner[i])) {
+                    if (!checkPackageExist(PFPE_ConstantsBanner.apppackagtenamelistbenner[i])) {
                         PFPE_Grid_Utils.namearr.add(PFPE_ConstantsBanner.appnamelistbanner[i]);
                     }
                 }

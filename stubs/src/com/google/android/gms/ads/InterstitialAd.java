@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Google Mobile Ads' InterstitialAd (an ad service; no registry here serves it). No
+ * ad server is reachable, so nothing loads: isLoaded() stays false, show() shows nothing, and the
+ * callers take their no-ad branches.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private String adUnitId;
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.adListener = listener;
+    }
+}
