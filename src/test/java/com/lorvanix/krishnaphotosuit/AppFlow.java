@@ -122,10 +122,20 @@ public abstract class AppFlow {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets worker threads post to the main looper, and runs what they posted. */
+    /** Waits for the app's worker threads, then runs what they posted to the main looper. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
+        for (int pass = 0; pass < 2; pass++) {
+            Thread.sleep(20);
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.lorvanix.krishnaphotosuit")) {
+                        thread.getKey().join(10000);
+                        break;
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

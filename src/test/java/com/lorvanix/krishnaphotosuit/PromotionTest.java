@@ -60,8 +60,9 @@ public class PromotionTest extends AppFlow {
         View row = apps.getView(2, null, gridView);
         assertEquals(NAMES[2], title(row));
         Drawable icon = null;
-        for (int i = 0; i < 40 && icon == null; i++) {
-            settle();
+        for (int i = 0; i < 100 && icon == null; i++) {
+            Thread.sleep(50);
+            idle(10);
             icon = ((android.widget.ImageView) row.findViewById(R.id.icon)).getDrawable();
         }
         assertNotNull(icon);
