@@ -188,12 +188,8 @@ public class ComposeTest extends AppFlow {
         zoom.getTransformation(now, new android.view.animation.Transformation());
         zoom.getTransformation(now + 1000, new android.view.animation.Transformation());
         idle(10);
-        assertEquals(-1, indexOf(frame, first));
-        assertNotEquals(-1, indexOf(frame, second));
-    }
-
-    static int indexOf(ViewGroup group, View child) {
-        return group.indexOfChild(child);
+        assertEquals(-1, frame.indexOfChild(first));
+        assertNotEquals(-1, frame.indexOfChild(second));
     }
 
     static Dialog openTextDialog(PFPE_Add_bg_edit edit) {

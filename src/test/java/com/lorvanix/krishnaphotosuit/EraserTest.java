@@ -137,15 +137,21 @@ public class EraserTest extends AppFlow {
         assertSame(dv.getFinalBitmap(), PFPE_Utils.edit_bitmap);
     }
 
-    @Test
-    public void job08_undoRedoResetAndZoom() throws Exception {
-        PFPE_Edit_Eraser eraser = openEraser();
-        PFPE_DrawingView dv = drawingView(eraser);
+    /** Erases a stroke across the middle row and undoes it; returns that row. */
+    static int eraseAndUndo(PFPE_Edit_Eraser eraser, PFPE_DrawingView dv) throws Exception {
         int y = dv.getFinalBitmap().getHeight() / 2;
         eraser.findViewById(R.id.eraseBtn).performClick();
         stroke(dv, 10, y, 30, y);
         eraser.findViewById(R.id.undoBtn).performClick();
         settle();
+        return y;
+    }
+
+    @Test
+    public void job08_undoRedoResetAndZoom() throws Exception {
+        PFPE_Edit_Eraser eraser = openEraser();
+        PFPE_DrawingView dv = drawingView(eraser);
+        int y = eraseAndUndo(eraser, dv);
         assertEquals(255, alpha(dv, 20, y));
         eraser.findViewById(R.id.redoBtn).performClick();
         settle();
@@ -188,11 +194,7 @@ public class EraserTest extends AppFlow {
     public void newEditAfterUndoDropsTheRedoTail() throws Exception {
         PFPE_Edit_Eraser eraser = openEraser();
         PFPE_DrawingView dv = drawingView(eraser);
-        int y = dv.getFinalBitmap().getHeight() / 2;
-        eraser.findViewById(R.id.eraseBtn).performClick();
-        stroke(dv, 10, y, 30, y);
-        eraser.findViewById(R.id.undoBtn).performClick();
-        settle();
+        int y = eraseAndUndo(eraser, dv);
         stroke(dv, 10, 10, 30, 10);
         eraser.findViewById(R.id.redoBtn).performClick();
         settle();
