@@ -81,14 +81,19 @@ public class EraserTest extends AppFlow {
         }
     }
 
+    /** Target tool, a tap on the white background near the top left corner, and the fill run. */
+    static void targetTapNearTheCorner(PFPE_Edit_Eraser eraser, PFPE_DrawingView dv) throws Exception {
+        eraser.findViewById(R.id.targetAreaBtn).performClick();
+        stroke(dv, 3, 3, 3, 3);
+        settle();
+    }
+
     @Test
     public void job06_targetTapClearsTheBackgroundToBothEdges() throws Exception {
         PFPE_Edit_Eraser eraser = openEraser();
         PFPE_DrawingView dv = drawingView(eraser);
         Bitmap b = dv.getFinalBitmap();
-        eraser.findViewById(R.id.targetAreaBtn).performClick();
-        stroke(dv, 3, 3, 3, 3);
-        settle();
+        targetTapNearTheCorner(eraser, dv);
         assertEquals(0, alpha(dv, 0, b.getHeight() / 2));
         assertEquals(0, alpha(dv, b.getWidth() - 1, b.getHeight() / 2));
         assertEquals(0, alpha(dv, b.getWidth() - 1, b.getHeight() - 1));
@@ -103,9 +108,7 @@ public class EraserTest extends AppFlow {
         Bitmap b = dv.getFinalBitmap();
         eraser.findViewById(R.id.eraseBtn).performClick();
         stroke(dv, 20, -20, 20, b.getHeight() / 2f, 20, b.getHeight() + 20);
-        eraser.findViewById(R.id.targetAreaBtn).performClick();
-        stroke(dv, 3, 3, 3, 3);
-        settle();
+        targetTapNearTheCorner(eraser, dv);
         assertEquals(0, alpha(dv, 3, b.getHeight() - 3));
         assertTrue(near(WHITE, b.getPixel(b.getWidth() - 3, 3)));
     }
