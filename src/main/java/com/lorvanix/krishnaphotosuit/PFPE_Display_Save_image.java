@@ -94,8 +94,9 @@ public class PFPE_Display_Save_image extends Activity {
             @Override
             public void onClick(View view) {
                 // The share intent is sent only after the ad closes when an ad is loaded, or
-                // straight away otherwise. Both branches must build the same intent.
-                if (interstitialAd1.isLoaded()) {
+                // straight away otherwise. Both branches must build the same intent. The ads are
+                // null until goToMain runs, while the consent dialog waits.
+                if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
                     interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -187,6 +188,7 @@ public class PFPE_Display_Save_image extends Activity {
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
 
+                alert_dialog.dismiss();
                 finish();
 
             }
@@ -206,9 +208,8 @@ public class PFPE_Display_Save_image extends Activity {
         // it. The main screen is started in both branches regardless.
         super.onBackPressed();
 
-        // interstitialAd2 is null until goToMain runs. A back press while the consent dialog is
-        // still pending throws here.
-        if (interstitialAd2.isLoaded()) {
+        // interstitialAd2 is null until goToMain runs, while the consent dialog is still pending.
+        if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
 
             // This activity is already finishing when the ad closes, but the listener still starts
             // the main screen from its context.

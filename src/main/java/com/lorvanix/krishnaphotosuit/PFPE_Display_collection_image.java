@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -107,10 +108,12 @@ public class PFPE_Display_collection_image extends Activity
 
         // Each image is decoded in the same order as imgList, so a pager page index is also the
         // index of its file path. Share and delete rely on this. A file that fails to decode adds
-        // null, which keeps the indices aligned.
+        // null, which keeps the indices aligned. Each is sampled down to the screen, the size of
+        // a page, so many large photos still fit in memory.
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         for(int j = 0 ; j < PFPE_My_collection.imgList.size() ; j++)
         {
-            image_bit = BitmapFactory.decodeFile(new File(PFPE_My_collection.imgList.get(j)).getAbsolutePath());
+            image_bit = PFPE_BitmapCompression.decodeFile(new File(PFPE_My_collection.imgList.get(j)), dm.heightPixels, dm.widthPixels);
             images.add(image_bit);
         }
         pageradapter = new PFPE_Pager_adapter(images,getApplicationContext());
@@ -146,7 +149,8 @@ public class PFPE_Display_collection_image extends Activity
             @SuppressLint("NewApi")
             public void onClick(View v) {
 
-                if(interstitialAd1.isLoaded()){
+                // The ads are null until goToMain runs, while the consent dialog waits.
+                if(interstitialAd1 != null && interstitialAd1.isLoaded()){
                     // The share chooser is started only when the ad closes, so it does not open
                     // underneath the ad.
                     interstitialAd1.setAdListener(new AdListener(){
@@ -226,12 +230,12 @@ public class PFPE_Display_collection_image extends Activity
             @Override
             public void onClick(View v) {
                 // Only the file at the current page is removed. Neither imgList nor the pager is
-                // changed here; the screen is left straight afterwards.
+                // changed here; the screen is left straight afterwards. Success is told only when
+                // the file is really gone.
                 File fdelete = new File(PFPE_My_collection.imgList.get(position));
-                if (fdelete.exists()) {
-                    fdelete.delete();
+                if (fdelete.exists() && fdelete.delete()) {
+                    Toast.makeText(getApplicationContext(), "Image Deleted Successfully", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(getApplicationContext(), "Image Deleted Successfully", Toast.LENGTH_SHORT).show();
                 onBackPressed();
             }
         });
@@ -251,14 +255,14 @@ public class PFPE_Display_collection_image extends Activity
      */
     public void onBackPressed() {
 
-        if(interstitialAd2.isLoaded()){
+        if(interstitialAd2 != null && interstitialAd2.isLoaded()){
             interstitialAd2.setAdListener(new AdListener(){
 
                 @Override
                 public void onAdClosed() {
                     Intent intent = new Intent(getApplicationContext(), PFPE_My_collection.class);
-                    // These flags drop the existing activity stack, so back from the collection
-                    // screen does not return here.
+                    // Without NEW_TASK, CLEAR_TASK does nothing: CLEAR_TOP brings back the
+                    // collection screen below this one, and finish closes this screen.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);

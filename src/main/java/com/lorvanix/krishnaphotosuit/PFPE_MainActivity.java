@@ -148,11 +148,10 @@ public class PFPE_MainActivity extends AppCompatActivity implements View.OnClick
         NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        // Both network types must be present. On a device with no mobile radio, getNetworkInfo
-        // returns null, so the else branch shows the toast even when Wi-Fi is up.
-        if (wifiInfo != null & mobileInfo != null) {
-            // A non-short-circuit OR is used; both values are already known to be non-null.
-            boolean isConnected = wifiInfo.isConnected() | mobileInfo.isConnected();
+        // Either network type is enough. On a device with no mobile radio, getNetworkInfo
+        // returns null for it, and Wi-Fi alone decides.
+        if (wifiInfo != null | mobileInfo != null) {
+            boolean isConnected = (wifiInfo != null && wifiInfo.isConnected()) | (mobileInfo != null && mobileInfo.isConnected());
             if (isConnected) {
                 rl.setBackground(getResources().getDrawable(R.drawable.edit_bg));
             } else {
@@ -195,7 +194,8 @@ public class PFPE_MainActivity extends AppCompatActivity implements View.OnClick
                 // The picker dialog opens only after the interstitial is closed, so the ad never
                 // covers the dialog. If no ad has loaded yet, the else branch builds the same
                 // dialog directly.
-                if (interstitialAd1.isLoaded()) {
+                // interstitialAd1 is null until goToMain runs, while the consent dialog waits.
+                if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
                     interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -297,7 +297,7 @@ public class PFPE_MainActivity extends AppCompatActivity implements View.OnClick
         My_work.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (interstitialAd2.isLoaded()) {
+                if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
                     interstitialAd2.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -342,9 +342,13 @@ public class PFPE_MainActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         switch (requestCode) {
             case RESULT_FROM_CAMERA:
+                // A cancelled capture writes no photo, so, as for the gallery, nothing changes.
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 photo_art_dialog.dismiss();
-                // The camera result is always read from mFileTemp, the file handed to the camera
-                // as EXTRA_OUTPUT. resultCode is not checked in this case.
+                // The camera result is read from mFileTemp, the file handed to the camera as
+                // EXTRA_OUTPUT.
                 bmp = PFPE_BitmapCompression.decodeFile(mFileTemp, h, w);
                 bmp = PFPE_BitmapCompression.adjustImageOrientation(mFileTemp, bmp);
                 // The bitmap is copied as mutable ARGB_8888 so later screens can draw on it.
@@ -361,18 +365,19 @@ public class PFPE_MainActivity extends AppCompatActivity implements View.OnClick
                     photo_art_dialog.dismiss();
                     // The gallery intent returns the picked image's Uri in getData(). The image is
                     // re-encoded as JPEG at quality 90 into mFileTemp, so both paths then decode
-                    // the same file.
+                    // the same file. A pick that can't be read or written opens nothing, so no
+                    // earlier temp.jpg is shown in its place.
                     Uri selectedImageURI = imageReturnedIntent.getData();
-                    try {
-                        InputStream inputStream = getContentResolver().openInputStream(selectedImageURI);
+                    try (InputStream inputStream = getContentResolver().openInputStream(selectedImageURI);
+                         FileOutputStream fos = new FileOutputStream(mFileTemp)) {
                         Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
-                        FileOutputStream fos = new FileOutputStream(mFileTemp);
                         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         fos.flush();
                         fos.close();
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        break;
                     }
 
                     bmp = PFPE_BitmapCompression.decodeFile(mFileTemp, h, w);

@@ -65,8 +65,11 @@ public class PFPE_My_collection extends Activity {
             // Cleared first because the static list stays alive between visits; without this,
             // entries would repeat.
             imgList.clear();
-            // listFiles can return null if the folder cannot be read, and then the sort throws.
+            // listFiles returns null if the folder cannot be read; it then shows as empty.
             listFile = downloadedImage.listFiles();
+            if (listFile == null) {
+                listFile = new File[0];
+            }
             Arrays.sort(listFile);
             // Walked in reverse, so the list is in descending name order.
             for (int i = listFile.length - 1; i >= 0; i--) {

@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
 
 public class MainScreenTest extends AppFlow {
 
@@ -58,7 +65,18 @@ public class MainScreenTest extends AppFlow {
     }
 
     @Test
-    public void cancelledGalleryPickStartsNothing() {
+    public void wifiWithoutAMobileRadioCountsAsOnline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        launch();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void cancelledOrUnreadablePickStartsNothing() throws Exception {
         PFPE_MainActivity main = launch();
         Dialog dialog = pickerDialog(main);
         dialog.findViewById(R.id.linear_choose_from_gallery).performClick();
@@ -66,6 +84,22 @@ public class MainScreenTest extends AppFlow {
         shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(dialog.isShowing());
+
+        // The camera is left without a photo, so it writes no temp.jpg.
+        dialog.findViewById(R.id.linear_choose_from_camera).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(dialog.isShowing());
+
+        // The gallery hands back no picture while temp.jpg still holds an earlier one.
+        write(PFPE_MainActivity.mFileTemp, encode(picture(40, 30, false), Bitmap.CompressFormat.JPEG));
+        dialog.findViewById(R.id.linear_choose_from_gallery).performClick();
+        pick = shadowOf(main).getNextStartedActivity();
+        Uri uri = Uri.parse("content://media/external/images/media/8");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream("no picture".getBytes()));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -95,6 +95,16 @@ public class SavedImagesTest extends AppFlow {
     }
 
     @Test
+    public void collectionPagesAreDecodedNoLargerThanTheScreen() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        write(new File(folder, "Bike_2026-01-03 08.00.00.jpg"), encode(picture(1280, 960, false), Bitmap.CompressFormat.JPEG));
+        PFPE_My_collection collection = openMyWork();
+        ((GridView) collection.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
+        PFPE_Display_collection_image viewer = next(collection, PFPE_Display_collection_image.class);
+        assertTrue(viewer.images.get(0).getWidth() <= viewer.getResources().getDisplayMetrics().widthPixels);
+    }
+
+    @Test
     public void job19_collectionPagerSharesAndDeletesThePageShowing() throws Exception {
         File[] pictures = savedPictures();
         PFPE_My_collection collection = openMyWork();
