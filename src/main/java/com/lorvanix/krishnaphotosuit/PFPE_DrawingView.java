@@ -77,16 +77,6 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 	public PFPE_DrawingView(Context context) {
 		super(context);
 		initPaint(context);
-
-
-		progress=new ProgressDialog(context);
-		progress.setMessage("loading...");
-		progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progress.setIndeterminate(true);
-		progress.setProgress(0);
-
-
-
 	}
 
 	public PFPE_DrawingView(Context context, AttributeSet attrs) {
@@ -135,10 +125,9 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 
-		// brushSize is turned from dp to px here; brushSize1 is then converted from that px value
-		// a second time.
+		// brushSize and brushSize1 are both turned from the same dp value to px.
 		brushSize=PFPE_ImageUtils.dpToPx(getContext(), brushSize);
-		brushSize1=PFPE_ImageUtils.dpToPx(getContext(), brushSize);
+		brushSize1=PFPE_ImageUtils.dpToPx(getContext(), brushSize1);
 		targetBrushSize=PFPE_ImageUtils.dpToPx(getContext(), 50);
 		targetBrushSize1=PFPE_ImageUtils.dpToPx(getContext(), 50);
 
@@ -174,6 +163,12 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 
 		px1 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, context.getResources().getDisplayMetrics());
 
+		// Made here so that both constructors, the layout one too, have it for the target fill.
+		progress=new ProgressDialog(context);
+		progress.setMessage("loading...");
+		progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progress.setIndeterminate(true);
+		progress.setProgress(0);
 	}
 
 
@@ -654,8 +649,8 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 		insidCutEnable = enable;
 
 		// The first call after a lasso gesture commits a new history entry and keeps a pre-cut
-		// copy in Bitmap4. Later calls for the same path restore Bitmap4 and apply the cut again
-		// with the new inside/outside choice.
+		// copy in Bitmap4. Later calls for the same path draw Bitmap4 back and apply the cut again
+		// with the new inside/outside choice; orgBit, the base for undo and restore, stays.
 		if (drawLasso) {
 			if (isNewPath) {
 
@@ -674,7 +669,8 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 				isNewPath = false;
 				invalidate();
 			} else {
-				setImageBitmap(Bitmap4);
+				c2.drawColor(NONE, PorterDuff.Mode.CLEAR);
+				c2.drawBitmap(Bitmap4, 0, 0, null);
 				drawLassoPath(lPath, insidCutEnable);
 				// Here an entry is inserted at curIndx rather than overwriting it, so lassoIndx
 				// gets one more element than the other lists.
@@ -819,12 +815,16 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 	// Runs the flood fill algorithm off the UI thread
 	private class AsyncTaskRunner extends AsyncTask<Void, Void, Bitmap> {
 		int ch;
+		Bitmap fillCopy;
 		public AsyncTaskRunner(int cha) {
 			ch=cha;
 		}
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// The fill searches a copy taken here on the UI thread; the picture and the history
+			// are only changed in onPostExecute, on the UI thread as well.
+			fillCopy = Bitmap2.copy(Bitmap2.getConfig(), true);
 		}
 
 		@Override
@@ -835,29 +835,8 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
             if(ch !=0) {
 
 				targetPoints = new Vector<Point>();
-				FloodFill(Bitmap2, point, ch, 
+				FloodFill(fillCopy, point, ch, 
 						Color.TRANSPARENT);
-
-				for (int x = 0; x < targetPoints.size(); x++) {
-					Point Point = targetPoints.get(x);
-					Bitmap2.setPixel(Point.x, Point.y, Color.TRANSPARENT);
-				}
-				// A TARGET entry gets an empty Path because its effect is recorded in
-				// vectorPoints. The copy of targetPoints keeps the history intact even when a
-				// later fill replaces the field.
-				changesIndx.add(curIndx + 1, new Path());
-				brushIndx.add(curIndx + 1, brushSize);
-				modeIndx.add(curIndx + 1, TARGET);
-				brushTypeIndx.add(curIndx + 1, isRectBrushEnable);
-				vectorPoints.add(curIndx + 1, new Vector<Point>(targetPoints));
-				lassoIndx.add(curIndx + 1, insidCutEnable);
-				curIndx += 1;
-//Clear redo/undo cuz of changes
-				clearNextChanges();
-
-				updateOnly = true;
-
-                Log.i("testing", "Time : "+ch+"  "+curIndx +"   "+ changesIndx.size());
 			}
 
 			return null;
@@ -989,8 +968,29 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 
 		@Override
 		protected void onPostExecute(final Bitmap bitmap) {
-			invalidate();
+			if(ch !=0) {
+				for (int x = 0; x < targetPoints.size(); x++) {
+					Point Point = targetPoints.get(x);
+					Bitmap2.setPixel(Point.x, Point.y, Color.TRANSPARENT);
+				}
+				// A TARGET entry gets an empty Path because its effect is recorded in
+				// vectorPoints. The copy of targetPoints keeps the history intact even when a
+				// later fill replaces the field.
+				changesIndx.add(curIndx + 1, new Path());
+				brushIndx.add(curIndx + 1, brushSize);
+				modeIndx.add(curIndx + 1, TARGET);
+				brushTypeIndx.add(curIndx + 1, isRectBrushEnable);
+				vectorPoints.add(curIndx + 1, new Vector<Point>(targetPoints));
+				lassoIndx.add(curIndx + 1, insidCutEnable);
+				curIndx += 1;
+//Clear redo/undo cuz of changes
+				clearNextChanges();
 
+				updateOnly = true;
+
+                Log.i("testing", "Time : "+ch+"  "+curIndx +"   "+ changesIndx.size());
+			}
+			invalidate();
 		}
 	}
 

@@ -72,8 +72,8 @@ public class PFPE_Image_crop extends Activity {
         // looks up.
         setlayout();
 
-        // Read from a static handoff field; if it is null, the scaling in the layout listener
-        // throws.
+        // Read from a static handoff field; it is null after a process restart, and the layout
+        // listener then goes back to the main screen.
         photo_art_bmp1 = PFPE_Utils.send_bitmap;
 
         // The middle area has no size until the first layout pass, so sizing and scaling wait for
@@ -91,6 +91,10 @@ public class PFPE_Image_crop extends Activity {
                 // runs once after layout, so the measured size of the middle area is known
                 rel_width = Middle_rel.getMeasuredWidth();
                 rel_Height = Middle_rel.getMeasuredHeight();
+                if (photo_art_bmp1 == null) {
+                    onBackPressed();
+                    return;
+                }
 
                 RelativeLayout.LayoutParams imgeviewParams = new RelativeLayout.LayoutParams(rel_width, rel_Height);
                 main_frame.setLayoutParams(imgeviewParams);

@@ -60,8 +60,8 @@ public class PFPE_Roundcorner extends ImageView{
 
         super.draw(offscreenCanvas);
 
-        // The mask is made once at the first draw size and is not rebuilt if the view is resized.
-        if (maskBitmap == null) {
+        // The mask is made at the first draw size and made again when the size changes.
+        if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth() || maskBitmap.getHeight() != canvas.getHeight()) {
             maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
         }
 

@@ -35,7 +35,7 @@ public class PFPE_Smooth_image extends Activity {
     int pos = 5;
     /**
      * The image currently shown, kept static. It is set to the source on create, on a reset to
-     * zero and after each finished blur, and it may be null if a blur failed.
+     * zero and after each finished blur for the bar's current position.
      */
     public static Bitmap bitmap;
     SeekBar seekbar;
@@ -100,7 +100,8 @@ public class PFPE_Smooth_image extends Activity {
                                           boolean fromUser) {
 
                 // Each call opens its own dialog and thread, so a fast drag starts several blurs
-                // whose results arrive in the order they finish.
+                // whose results arrive in the order they finish; only the one for the bar's
+                // current position is shown.
                 processingBitmap_Blur(PFPE_Utils.edit_bitmap, seekBar.getProgress());
 
 
@@ -186,8 +187,9 @@ public class PFPE_Smooth_image extends Activity {
         ringProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // A null from a failed blur is stored and shown as it is, which leaves the image
-                // view empty.
+                if (radius != seekbar.getProgress()) {
+                    return;
+                }
                 PFPE_Smooth_image.bitmap = resultHolder[0];
 
                 main_img.setImageBitmap(PFPE_Smooth_image.bitmap);
@@ -201,7 +203,8 @@ public class PFPE_Smooth_image extends Activity {
      * Returns the original clipped to a softened outline of the input's alpha. First the original
      * is kept only where the enlarged blurred alpha has coverage, giving mask. Then mask is kept
      * only where the shrunk blurred alpha has coverage, so the edges fade inward by about radius
-     * pixels. Any exception or out-of-memory error yields null.
+     * pixels. Any exception or out-of-memory error, such as radius 0, which the blur filter
+     * refuses, yields the input unblurred.
      */
     private Bitmap processBlurEffect(Bitmap bitmap, int radius) {
 
@@ -235,7 +238,7 @@ public class PFPE_Smooth_image extends Activity {
             return result;
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
-            return null;
+            return bitmap;
         }
     }
 
@@ -262,8 +265,8 @@ public class PFPE_Smooth_image extends Activity {
      * Shrinks the blurred alpha by radius on every side and centres it in a blank bitmap of the
      * original size. With a 500x400 input and radius 10, it scales to 480x380 and draws at (10,
      * 10). If twice the radius reaches the width or height, for example radius 50 on a
-     * 100-pixel-wide image, the scaled size is zero or negative and the call throws, which
-     * processBlurEffect turns into null.
+     * 100-pixel-wide image, the scaled size is zero or negative and the call throws, and
+     * processBlurEffect returns its input unblurred.
      */
     public Bitmap getresizedAlpha(Bitmap blurAlpha, int radius) {
         Bitmap inc = Bitmap.createBitmap(blurAlpha.getWidth(), blurAlpha.getHeight(), blurAlpha.getConfig());

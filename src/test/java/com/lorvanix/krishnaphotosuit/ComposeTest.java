@@ -56,8 +56,10 @@ public class ComposeTest extends AppFlow {
         assertEquals(0, Color.alpha(smoothed.getPixel(1, original.getHeight() / 2)));
         assertEquals(255, Color.alpha(smoothed.getPixel(original.getWidth() / 2, original.getHeight() / 2)));
 
+        // The blur filter takes no radius 0: the picture comes back unblurred.
         bar.setProgress(0);
         settle();
+        assertSame(original, shown((ImageView) smooth.findViewById(R.id.main_img)));
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertSame(original, shown((ImageView) smooth.findViewById(R.id.main_img)));
 
@@ -68,11 +70,19 @@ public class ComposeTest extends AppFlow {
     }
 
     @Test
-    public void blurTooLargeForThePictureLeavesNoImage() throws Exception {
+    public void failedOrOutdatedBlurKeepsThePictureForTheBar() throws Exception {
         PFPE_Smooth_image smooth = openSmooth();
-        smooth.processingBitmap_Blur(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), 20);
+        ((SeekBar) smooth.findViewById(R.id.seekbar)).setProgress(20);
         settle();
-        assertNull(PFPE_Smooth_image.bitmap);
+        // Radius 20 is too large for a 40x40 picture: it is kept unblurred.
+        Bitmap small = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        smooth.processingBitmap_Blur(small, 20);
+        settle();
+        assertSame(small, PFPE_Smooth_image.bitmap);
+        // A blur for an earlier bar position that ends last is not shown.
+        smooth.processingBitmap_Blur(PFPE_Utils.edit_bitmap, 6);
+        settle();
+        assertSame(small, shown((ImageView) smooth.findViewById(R.id.main_img)));
     }
 
     @Test

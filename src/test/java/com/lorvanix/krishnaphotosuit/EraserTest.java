@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class EraserTest extends AppFlow {
@@ -44,6 +45,16 @@ public class EraserTest extends AppFlow {
 
         crop.onBackPressed();
         assertEquals(PFPE_MainActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cropWithoutAPictureGoesBackToMain() {
+        // After a process restart the picture handed to the crop screen is gone.
+        PFPE_Utils.send_bitmap = null;
+        PFPE_Image_crop crop = Robolectric.buildActivity(PFPE_Image_crop.class).setup().get();
+        idle(300);
+        assertEquals(PFPE_MainActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(crop.isFinishing());
     }
 
     @Test
@@ -138,6 +149,25 @@ public class EraserTest extends AppFlow {
         eraser.findViewById(R.id.saveBtn).performClick();
         next(eraser, PFPE_Smooth_image.class);
         assertSame(dv.getFinalBitmap(), PFPE_Utils.edit_bitmap);
+    }
+
+    @Test
+    public void lassoCutSwitchedToOutsideStillUndoesToTheOriginal() throws Exception {
+        PFPE_Edit_Eraser eraser = openEraser();
+        PFPE_DrawingView dv = drawingView(eraser);
+        Bitmap b = dv.getFinalBitmap();
+        int y = b.getHeight() / 2;
+        eraser.findViewById(R.id.eraseBtn).performClick();
+        stroke(dv, 10, y, 30, y);
+        eraser.findViewById(R.id.btn_extract).performClick();
+        lasso(dv, b.getWidth() / 2, y, 20);
+        eraser.findViewById(R.id.inside_cut_lay).performClick();
+        eraser.findViewById(R.id.outside_cut_lay).performClick();
+        for (int i = 0; i < 2; i++) {
+            eraser.findViewById(R.id.undoBtn).performClick();
+            settle();
+        }
+        assertEquals(255, alpha(dv, 20, y));
     }
 
     /** Erases a stroke across the middle row and undoes it; returns that row. */
