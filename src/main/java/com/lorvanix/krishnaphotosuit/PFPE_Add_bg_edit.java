@@ -89,9 +89,9 @@ public class PFPE_Add_bg_edit extends Activity {
     private PFPE_BubbleTextView mCurrentEditTextView;
     /**
      * Stickers and bubbles in stacking order, with the topmost last; onTop moves an entry to the
-     * end. Because it is static, one list is shared by every instance of this activity.
+     * end. Each instance has its own, so a closed screen's views are not kept.
      */
-    static List<View> mViews = new ArrayList<>();
+    List<View> mViews = new ArrayList<>();
     private static String FOLDER_NAME = "";
     private File mGalleryFolder;
     PFPE_Sticker_time stickerView;
@@ -189,7 +189,9 @@ public class PFPE_Add_bg_edit extends Activity {
         // get(randomNum) to succeed.
         int randomNum = rand.nextInt(8);
         try {
-            bg_bm = BitmapFactory.decodeStream(this.getAssets().open("Bg_img/" + bg_photo_list.get(randomNum)));
+            InputStream in = this.getAssets().open("Bg_img/" + bg_photo_list.get(randomNum));
+            bg_bm = BitmapFactory.decodeStream(in);
+            in.close();
             Bg_img.setImageBitmap(bg_bm);
             // Keeps the starting background bitmap in a field; picking a background from the list
             // changes Bg_img but leaves this value as it is.
@@ -243,6 +245,7 @@ public class PFPE_Add_bg_edit extends Activity {
             for (int i = 0; i < fname.length; i++) {
                 InputStream istr = assetManager.open("Bg_img/" + fname[i]);
                 Bitmap bmp = BitmapFactory.decodeStream(istr);
+                istr.close();
                 Bg_listPath.add(bmp);
             }
         } catch (Exception ignored) {
@@ -286,6 +289,7 @@ public class PFPE_Add_bg_edit extends Activity {
             for (int i = 0; i < fname.length; i++) {
                 InputStream istr = assetManager.open("Sticker/" + fname[i]);
                 Bitmap bmp = BitmapFactory.decodeStream(istr);
+                istr.close();
                 Sticker_listPath.add(bmp);
             }
         } catch (Exception e) {
@@ -319,6 +323,7 @@ public class PFPE_Add_bg_edit extends Activity {
             for (int i = 0; i < fname.length; i++) {
                 InputStream istr = assetManager.open("Overlay/" + fname[i]);
                 Bitmap bmp = BitmapFactory.decodeStream(istr);
+                istr.close();
                 Overlay_listPath.add(bmp);
             }
         } catch (Exception e) {
@@ -444,10 +449,14 @@ public class PFPE_Add_bg_edit extends Activity {
             public void onClick(View view) {
                 // Capture happens in order: getBitmapFromView draws the container, then saveImage
                 // writes it and fills the file field, and only after that is the path read from
-                // file.
+                // file. A save that failed opens nothing and is not told as saved.
                 frame_sticker_container.invalidate();
                 final Bitmap b = getBitmapFromView(frame_sticker_container);
                 boolean f = saveImage(b);
+                if (!f) {
+                    Toast.makeText(getApplicationContext(), "Image Not Saved", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // The saved path travels to the next activity in the "image_path" extra.
                 Intent i = new Intent(getApplicationContext(), PFPE_Display_Save_image.class);
@@ -798,9 +807,8 @@ public class PFPE_Add_bg_edit extends Activity {
                 file = new File(mGalleryFolder, "Bike_" + formattedDate + ".jpg");
             }
         }
-        try {
-            // Writes at JPEG quality 70 and then flushes and closes the stream.
-            FileOutputStream out = new FileOutputStream(file);
+        // Writes at JPEG quality 70 and then flushes and closes the stream, on failure too.
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
             out.flush();
             out.close();
@@ -832,7 +840,8 @@ public class PFPE_Add_bg_edit extends Activity {
 
                 // Delete acts on mCurrentView, the sticker most recently put into edit mode. It
                 // leaves mViews at once, but the view is removed from the container only when the
-                // zoom-in animation ends.
+                // zoom-in animation ends, even if another sticker is current by then.
+                final PFPE_Sticker_time deleted = mCurrentView;
                 mViews.remove(mCurrentView);
                 mCurrentView.startAnimation(zoomInScale);
                 zoomInScale.setAnimationListener(new Animation.AnimationListener() {
@@ -843,7 +852,7 @@ public class PFPE_Add_bg_edit extends Activity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        frame_sticker_container.removeView(mCurrentView);
+                        frame_sticker_container.removeView(deleted);
                     }
 
                     @Override
@@ -1041,6 +1050,8 @@ public class PFPE_Add_bg_edit extends Activity {
                 ImageView btn_change_text_color = (ImageView) dialog.findViewById(R.id.btn_change_text_color);
                 final GridView grid_change_font_style = (GridView) dialog.findViewById(R.id.grid_change_font_style);
                 AssetManager assetManager = getAssets();
+                // An untouched size bar leaves 0, which keeps the bubble's own size.
+                txt_size = 0;
                 try {
                     fonts1 = assetManager.list("font");
                 } catch (IOException e) {
@@ -1156,8 +1167,8 @@ public class PFPE_Add_bg_edit extends Activity {
                             textView.setText(edt_tag.getText().toString());
                             Typeface typefa = Typeface.createFromAsset(getAssets(), "font/" + fonts1[fontTypePosition]);
                             textView.setTextTypeface(typefa);
-                            // txt_size is a float cut to int; if the slider is never moved here,
-                            // the size from the previous dialog is applied.
+                            // txt_size is a float cut to int; 0, the slider never moved here,
+                            // keeps the bubble's size.
                             textView.setText1Size((int)txt_size);
                             dialog.dismiss();
 

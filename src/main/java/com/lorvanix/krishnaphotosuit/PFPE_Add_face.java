@@ -30,6 +30,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.lorvanix.krishnaphotosuit.multitouch_zoom.PFPE_MultiTouchListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,7 +121,9 @@ public class PFPE_Add_face extends Activity {
         try {
             // The picked image is decoded a second time here, apart from the copy in
             // Bike_listPath, so img_bike starts with its own bitmap.
-            bg_bm = BitmapFactory.decodeStream(getAssets().open("Bike" + "/" + bg_photo_list.get(pos)));
+            InputStream in = getAssets().open("Bike" + "/" + bg_photo_list.get(pos));
+            bg_bm = BitmapFactory.decodeStream(in);
+            in.close();
             img_bike.setImageBitmap(bg_bm);
         } catch (IOException e) {
             e.printStackTrace();
@@ -134,7 +137,9 @@ public class PFPE_Add_face extends Activity {
             AssetManager mgr = getAssets();
             String[] cards = mgr.list("Bike");
             for (int i = 0; i < cards.length; i++) {
-                Bitmap bm = BitmapFactory.decodeStream(mgr.open("Bike" + "/" + cards[i]));
+                InputStream in = mgr.open("Bike" + "/" + cards[i]);
+                Bitmap bm = BitmapFactory.decodeStream(in);
+                in.close();
                 Bike_listPath.add(bm);
             }
 
@@ -199,9 +204,9 @@ public class PFPE_Add_face extends Activity {
             @Override
             public void onClick(View v) {
 
-                // interstitialAd1 is assigned only inside goToMain. If Done is tapped while the
-                // consent dialog is still open, this line throws a NullPointerException.
-                if (interstitialAd1.isLoaded()) {
+                // interstitialAd1 is assigned only inside goToMain, so it is still null while the
+                // consent dialog is open.
+                if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
                     interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {

@@ -24,6 +24,8 @@ import com.lorvanix.krishnaphotosuit.colorpicker.PFPE_ColorPickerDialog;
 import com.lorvanix.krishnaphotosuit.sticker.PFPE_Sticker_time;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -179,7 +181,7 @@ public class ComposeTest extends AppFlow {
         touch(first, MotionEvent.ACTION_UP, cx + 50, cy);
         assertEquals(blue, draw(first).getPixel(cx + 50, cy));
         assertNotEquals(blue, draw(first).getPixel(cx - 20, cy));
-        assertSame(first, PFPE_Add_bg_edit.mViews.get(PFPE_Add_bg_edit.mViews.size() - 1));
+        assertSame(first, edit.mViews.get(edit.mViews.size() - 1));
 
         // The bottom right handle scales it up.
         int area = count(draw(first), blue);
@@ -191,7 +193,7 @@ public class ComposeTest extends AppFlow {
         // The top left handle deletes it.
         float[] corner = {cx + 50 - 64, cy - 64};
         touch(first, MotionEvent.ACTION_DOWN, corner[0], corner[1]);
-        assertFalse(PFPE_Add_bg_edit.mViews.contains(first));
+        assertFalse(edit.mViews.contains(first));
         // Nothing draws frames here, so the zoom-in is run to its end by hand.
         android.view.animation.Animation zoom = first.getAnimation();
         long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
@@ -200,6 +202,8 @@ public class ComposeTest extends AppFlow {
         idle(10);
         assertEquals(-1, frame.indexOfChild(first));
         assertNotEquals(-1, frame.indexOfChild(second));
+        // A new editing screen holds none of the stickers of the last one.
+        assertFalse(Robolectric.buildActivity(PFPE_Add_bg_edit.class).setup().get().mViews.contains(second));
     }
 
     static Dialog openTextDialog(PFPE_Add_bg_edit edit) {
@@ -262,6 +266,16 @@ public class ComposeTest extends AppFlow {
         assertSame(edit.Overlay_listPath.get(1), shown(overlay));
         ((SeekBar) edit.findViewById(R.id.over_seekbar)).setProgress(51);
         assertEquals(0.2f, overlay.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void failedSaveIsNotReportedAsSaved() throws Exception {
+        // A plain file stands where the app's folder goes, so no JPEG can be written in it.
+        write(new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name)), new byte[1]);
+        PFPE_Add_bg_edit edit = openBgEdit();
+        edit.findViewById(R.id.btn_done).performClick();
+        assertNotEquals("Image Saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).getNextStartedActivity());
     }
 
     @Test
