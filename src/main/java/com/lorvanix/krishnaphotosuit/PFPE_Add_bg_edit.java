@@ -690,7 +690,7 @@ public class PFPE_Add_bg_edit extends Activity {
      */
     private File createFolders() {
         File baseDir;
-        if (android.os.Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             baseDir = Environment.getExternalStorageDirectory();
         } else {
             baseDir = Environment

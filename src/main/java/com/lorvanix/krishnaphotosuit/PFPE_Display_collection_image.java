@@ -353,15 +353,15 @@ public class PFPE_Display_collection_image extends Activity
     }
 
     void setPref() {
-        // The file name and key must match isConsentDone. Mode 0 is MODE_PRIVATE.
-        SharedPreferences pref = getSharedPreferences("consentpreff", 0);
+        // The file name and key must match isConsentDone.
+        SharedPreferences pref = getSharedPreferences("consentpreff", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("isDone", true);
         editor.apply();
     }
 
     boolean isConsentDone() {
-        return getSharedPreferences("consentpreff", 0).getBoolean("isDone", false);
+        return getSharedPreferences("consentpreff", MODE_PRIVATE).getBoolean("isDone", false);
     }
 
     private boolean isNetworkAvailable() {

@@ -669,7 +669,7 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 				isNewPath = false;
 				invalidate();
 			} else {
-				c2.drawColor(NONE, PorterDuff.Mode.CLEAR);
+				c2.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 				c2.drawBitmap(Bitmap4, 0, 0, null);
 				drawLassoPath(lPath, insidCutEnable);
 				// Here an entry is inserted at curIndx rather than overwriting it, so lassoIndx
@@ -793,8 +793,8 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 					.copy(Bitmap2.getConfig(), true);
 			Canvas tempCanvasBackground = new Canvas(resultingImage);
 			tempCanvasBackground.drawBitmap(Bitmap2, 0f, 0f, null);
-			// NONE is 0, so this clears the whole canvas to fully transparent.
-			c2.drawColor(NONE, PorterDuff.Mode.CLEAR);
+			// This clears the whole canvas to fully transparent.
+			c2.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 			c2.drawPath(path, paint);
@@ -1002,8 +1002,8 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 	public static float convertDpToPixel(float dp){
 
 		Resources resources = Resources.getSystem();
-		// 160 dpi is the baseline density; at 320 dpi, 10 dp gives 20 px.
-		float px = dp * (resources.getDisplayMetrics().densityDpi / 160f);
+		// At 320 dpi, twice the baseline density, 10 dp gives 20 px.
+		float px = dp * (resources.getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 
 		return Math.round(px);
 	}

@@ -83,7 +83,7 @@ public class PFPE_Image_crop extends Activity {
             public void onGlobalLayout() {
                 // The listener is removed first so later layout passes do not rescale the bitmap
                 // again; the removal method was renamed at API 16.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     Middle_rel.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     Middle_rel.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -130,7 +130,7 @@ public class PFPE_MainActivity extends AppCompatActivity implements View.OnClick
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The layout scaling in setlayout assumes portrait proportions.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Only the storage write permission is checked, but all four permissions are requested
             // together under request code 1.
@@ -182,7 +182,7 @@ public class PFPE_MainActivity extends AppCompatActivity implements View.OnClick
         h = om.heightPixels;
         w = om.widthPixels;
         //Temporary image file
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             mFileTemp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
         } else {
             mFileTemp = new File(getFilesDir(), "temp.jpg");
@@ -218,7 +218,7 @@ public class PFPE_MainActivity extends AppCompatActivity implements View.OnClick
                                     // camera. Newer versions go through the FileProvider, which
                                     // must be declared under the file_provider_authority string
                                     // and must cover mFileTemp's directory.
-                                    if (Build.VERSION.SDK_INT <= 19) {
+                                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                                         Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));
                                         startActivityForResult(it, RESULT_FROM_CAMERA);
@@ -265,7 +265,7 @@ public class PFPE_MainActivity extends AppCompatActivity implements View.OnClick
                     cam.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (Build.VERSION.SDK_INT <= 19) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                                 Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));
                                 startActivityForResult(it, RESULT_FROM_CAMERA);
@@ -784,7 +784,7 @@ public class PFPE_MainActivity extends AppCompatActivity implements View.OnClick
      * launches.
      */
     void setPref() {
-        SharedPreferences pref = getSharedPreferences("consentpreff", 0);
+        SharedPreferences pref = getSharedPreferences("consentpreff", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("isDone", true);
         editor.apply();
@@ -792,7 +792,7 @@ public class PFPE_MainActivity extends AppCompatActivity implements View.OnClick
     }
 
     boolean isConsentDone() {
-        SharedPreferences prefs = getSharedPreferences("consentpreff", 0);
+        SharedPreferences prefs = getSharedPreferences("consentpreff", MODE_PRIVATE);
         return prefs.getBoolean("isDone", false);
     }
 
