@@ -211,7 +211,7 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 
 
 	// Reset any modifications made for the LASSO tool
-	private void Work() {
+	private void resetLasso() {
 		// Leaving LASSO discards the pre-cut copy and any pending lasso preview.
 		if (MODE != LASSO) {
 			drawOnLasso = true;
@@ -551,7 +551,7 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 	{
 		MODE = tMode;
 
-		this.Work();
+		this.resetLasso();
 	}
 
 	private Paint getPaintByMode(int mode, int brushSize, boolean isRect) {
@@ -970,8 +970,8 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 		protected void onPostExecute(final Bitmap bitmap) {
 			if(ch !=0) {
 				for (int x = 0; x < targetPoints.size(); x++) {
-					Point Point = targetPoints.get(x);
-					Bitmap2.setPixel(Point.x, Point.y, Color.TRANSPARENT);
+					Point p = targetPoints.get(x);
+					Bitmap2.setPixel(p.x, p.y, Color.TRANSPARENT);
 				}
 				// A TARGET entry gets an empty Path because its effect is recorded in
 				// vectorPoints. The copy of targetPoints keeps the history intact even when a
