@@ -205,8 +205,7 @@ public class PFPE_Add_bg_edit extends Activity {
         // The main image comes from a static field set elsewhere; when it is null the image view
         // shows whatever the layout gives it.
         if (PFPE_Utils.Bike_bitmap != null) {
-            Bitmap bm = PFPE_Utils.Bike_bitmap;
-            Bike_img.setImageBitmap(bm);
+            Bike_img.setImageBitmap(PFPE_Utils.Bike_bitmap);
         }
 
         // Tapping empty space in the frame clears edit mode on both the active sticker and the
@@ -267,7 +266,6 @@ public class PFPE_Add_bg_edit extends Activity {
                 // to the background view's current pixel size, so later captures and overlays line
                 // up with it.
                 Bg_img.setImageBitmap(Bg_listPath.get(position));
-                Bitmap bitmap = Bg_listPath.get(position);
 
 
                 RelativeLayout.LayoutParams map = new RelativeLayout.LayoutParams(Bg_img.getWidth(), Bg_img.getHeight());
@@ -944,7 +942,7 @@ public class PFPE_Add_bg_edit extends Activity {
         // not affect the bitmap size.
         final PFPE_BubbleTextView bubble = new PFPE_BubbleTextView(this, Color.WHITE, 0L);
         TextView myText = new TextView(this);
-        myText.setText(title.toString());
+        myText.setText(title);
         String textString = myText.getText().toString();
         Rect bounds = new Rect();
         Paint textPaint = myText.getPaint();
@@ -981,7 +979,7 @@ public class PFPE_Add_bg_edit extends Activity {
 
         bubble.setTextTypeface(typeface);
         bubble.setTextColor(bubbleColor);
-        bubble.setText(title.toString());
+        bubble.setText(title);
         bubble.setText1Size((int) textSize);
         // The height is text height plus 70; for example, 30 px tall text gives a 100 px tall
         // transparent bitmap.

@@ -117,7 +117,7 @@ public class PFPE_Add_face extends Activity {
         // IOException catch does not handle. More than 13 leaves the later images out of the
         // random pick.
         int bg_photo_list_size = 13;
-        pos = random.nextInt(bg_photo_list_size) + 0;
+        pos = random.nextInt(bg_photo_list_size);
         try {
             // The picked image is decoded a second time here, apart from the copy in
             // Bike_listPath, so img_bike starts with its own bitmap.

@@ -81,9 +81,8 @@ public class PFPE_Bg_ImageAdapter extends BaseAdapter {
         Resources resources = mContext.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
         // Each item is a square one sixth of the screen width. For example, 1080 px wide gives
-        // 180x180 items. The screen height is read but not used.
+        // 180x180 items.
         int itemSize = (width / 6);
 
         convertView.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));

@@ -433,7 +433,7 @@ public class PFPE_DrawingView extends AppCompatImageView implements View.OnTouch
 
 		if (PFPE_DrawingView.MODE == ERASE || PFPE_DrawingView.MODE == REDRAW) {
 			// This is half the brush size, used as the half-side of the square brush.
-			int radius = (int) brushSize/2;
+			int radius = brushSize/2;
 			touchX = arg1.getX();
 			touchY = arg1.getY()-offset;
 			isTouched = true;

@@ -82,8 +82,7 @@ public class PFPE_Edit_Eraser extends Activity implements View.OnClickListener {
         widthSeekBar = (SeekBar) findViewById(R.id.widthSeekBar);
         offsetSeekBar = (SeekBar) findViewById(R.id.offsetSeekBar);
         frame = (FrameLayout) findViewById(R.id.frame);
-        final SeekLin seek = new SeekLin();
-        offsetSeekBar.setOnSeekBarChangeListener(seek);
+        offsetSeekBar.setOnSeekBarChangeListener(new SeekLin());
         thresholdSeekBar = (SeekBar) findViewById(R.id.thresholdSeekBar);
         widthSeekBar.setOnSeekBarChangeListener(new Offset());
         thresholdSeekBar.setOnSeekBarChangeListener(new Threshold());
@@ -122,12 +121,10 @@ public class PFPE_Edit_Eraser extends Activity implements View.OnClickListener {
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int temp = metrics.heightPixels;
         width = metrics.widthPixels;
         // The background height leaves out 120dp of screen height for the toolbars; changeBG tiles
         // to width by this height.
-        temp = (temp - PFPE_ImageUtils.dpToPx(PFPE_Edit_Eraser.this, 120));
-        height = temp;
+        height = metrics.heightPixels - PFPE_ImageUtils.dpToPx(PFPE_Edit_Eraser.this, 120);
         curBgType = 1;
 
         resetBtn.setOnClickListener(new View.OnClickListener() {
@@ -234,8 +231,7 @@ public class PFPE_Edit_Eraser extends Activity implements View.OnClickListener {
                 dv1.setVisibility(View.GONE);
                 // Maps the current offset back to a seek position as offset + 250, the inverse of
                 // SeekLin, so the offset stays where it was.
-                final int f = dv.getOffset() + 250;
-                offsetSeekBar.setProgress(f);
+                offsetSeekBar.setProgress(dv.getOffset() + 250);
                 dv.enableTouchClear(true);
                 // Removing the multitouch listener stops pan and zoom while drawing, so touches
                 // reach dv instead.
@@ -279,8 +275,7 @@ public class PFPE_Edit_Eraser extends Activity implements View.OnClickListener {
                 offset_seek.setVisibility(View.VISIBLE);
                 dv1.setVisibility(View.VISIBLE);
                 // Same offset + 250 mapping as the erase button, so the offset stays put.
-                int off = dv.getOffset() + 250;
-                offsetSeekBar.setProgress(off);
+                offsetSeekBar.setProgress(dv.getOffset() + 250);
                 widthcontainer.setVisibility(View.VISIBLE);
                 thresholdcontainer.setVisibility(View.GONE);
                 dv.enableTouchClear(true);
@@ -496,11 +491,9 @@ public class PFPE_Edit_Eraser extends Activity implements View.OnClickListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
-            int p = progress;
             // The radius is progress + 2, so it never drops below 2; the initial progress of 18
             // gives a radius of 20.
-            p = p + 2;
-            dv.setRadius(p);
+            dv.setRadius(progress + 2);
             dv.invalidate();
         }
 

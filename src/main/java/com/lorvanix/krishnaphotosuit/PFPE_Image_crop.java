@@ -190,8 +190,7 @@ public class PFPE_Image_crop extends Activity {
      * opened.
      */
     public Bitmap photo_art_useImage(Uri photo_art_selectedImage) throws FileNotFoundException, IOException {
-        Bitmap photo_art_yourSelectedImage = MediaStore.Images.Media.getBitmap(this.getContentResolver(), photo_art_selectedImage);
-        return photo_art_yourSelectedImage;
+        return MediaStore.Images.Media.getBitmap(this.getContentResolver(), photo_art_selectedImage);
     }
 
     @Override

@@ -74,7 +74,6 @@ public class PFPE_My_collection_ImageAdapter extends BaseAdapter {
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 
         int width = dm.widthPixels / 2;
-        int height = dm.heightPixels;
         // Square cells half the screen width, for example 540x540 on a 1080-wide screen.
         convertView.setLayoutParams(new AbsListView.LayoutParams(width, width));
 

@@ -35,9 +35,8 @@ public class PFPE_Pager_adapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Page views must have a LinearLayout root, since both this and destroyItem cast the key
-        // object to it.
-        return view == ((LinearLayout) object);
+        // Page views must have a LinearLayout root, since destroyItem casts the key object to it.
+        return view == object;
     }
 
     @Override

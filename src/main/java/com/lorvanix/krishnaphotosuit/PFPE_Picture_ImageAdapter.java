@@ -69,7 +69,6 @@ public class PFPE_Picture_ImageAdapter extends BaseAdapter {
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 
         int itemSize = dm.widthPixels /6;
-        int height = dm.heightPixels;
         // For example 180x180 on a 1080-wide screen; the width field set in the constructor is not
         // used here.
         convertView.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));

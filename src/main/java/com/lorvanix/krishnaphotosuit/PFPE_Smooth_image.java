@@ -158,25 +158,21 @@ public class PFPE_Smooth_image extends Activity {
         PFPE_Utils.cut_bitmap = returnedBitmap;
     }
 
-    void processingBitmap_Blur(Bitmap src1, int progress) {
+    void processingBitmap_Blur(final Bitmap bitmap, final int radius) {
 
         final ProgressDialog ringProgressDialog = ProgressDialog.show(PFPE_Smooth_image.this, "",
                 getString(R.string.processing_image), true);
         ringProgressDialog.setCancelable(false);
 
-        final Bitmap bitmap = src1;
-        final int radius = progress;
-
-        // resultHolder and resultingImage name the same one-element array, which carries the
-        // result from the worker thread to the dismiss listener.
+        // The one-element array carries the result from the worker thread to the dismiss
+        // listener.
         final Bitmap[] resultHolder = new Bitmap[1];
-        final Bitmap[] resultingImage = resultHolder;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                resultingImage[0] = processBlurEffect(bitmap, radius);
+                resultHolder[0] = processBlurEffect(bitmap, radius);
 
                 // Dismissing the dialog signals that the result is ready. Dialog delivers the
                 // dismiss listener on the main thread, so the view is updated from there.

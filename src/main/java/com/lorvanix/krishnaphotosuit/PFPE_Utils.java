@@ -46,7 +46,6 @@ public class PFPE_Utils {
             }
         }
 
-        Bitmap output = Bitmap.createScaledBitmap(realImage, resizedWidth, resizedHeight, true);
-        return output;
+        return Bitmap.createScaledBitmap(realImage, resizedWidth, resizedHeight, true);
     }
 }
