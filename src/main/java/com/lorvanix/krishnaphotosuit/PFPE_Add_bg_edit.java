@@ -950,7 +950,7 @@ public class PFPE_Add_bg_edit extends Activity {
 
         int h = bounds.height();
         int w = bounds.width();
-        // Padding rule traced: a text 40 px wide gives w = 100; a text 120 px wide gives 120 + 200
+        // Padding rule: a text 40 px wide gives w = 100; a text 120 px wide gives 120 + 200
         // = 320. Because text is never empty here, w is at least 100.
         if (w < 50) {
             w = 100;
