@@ -882,7 +882,7 @@ public class PFPE_Add_bg_edit extends Activity {
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                PFPE_Sticker_time stickerView2 = (PFPE_Sticker_time) mViews.remove(position);
+                View stickerView2 = mViews.remove(position);
                 mViews.add(mViews.size(), stickerView2);
             }
         });
@@ -1194,7 +1194,7 @@ public class PFPE_Add_bg_edit extends Activity {
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                PFPE_BubbleTextView bubbleTextView = (PFPE_BubbleTextView) mViews.remove(position);
+                View bubbleTextView = mViews.remove(position);
                 mViews.add(mViews.size(), bubbleTextView);
             }
         });
